@@ -20,8 +20,7 @@ public class BillingTest extends BridgeTestBase {
         Locale.setDefault(Locale.GERMANY);
         int from = ShadowAppActivity.events.size();
         Robolectric.buildActivity(AppActivity.class).setup();
-        idle();
-        assertEquals(Arrays.asList("onReceivedIabCountryCode\t{\"code\":\"DE\"}"), ShadowAppActivity.events.subList(from, ShadowAppActivity.events.size()));
+        assertEquals(Arrays.asList("onReceivedIabCountryCode\t{\"code\":\"DE\"}"), eventsSince(from));
     }
 
     @Test
@@ -48,10 +47,9 @@ public class BillingTest extends BridgeTestBase {
         Robolectric.buildActivity(AppActivity.class).create();
         AppActivity.callToPlatform("initIab", "{\"itemList\":\"gem\"}");
         assertEquals(from, ShadowAppActivity.events.size());
-        idle();
         assertEquals(Arrays.asList("onReceivedIabCountryCode\t{\"code\":\"" + Locale.getDefault().getCountry() + "\"}",
                 "onReceivedIabItemPrice\t{\"itemId\":\"gem\",\"price\":\"1,99 €\"}"),
-                ShadowAppActivity.events.subList(from, ShadowAppActivity.events.size()));
+                eventsSince(from));
     }
 
     @Test

@@ -44,6 +44,11 @@ public abstract class BridgeTestBase {
     protected List<String> call(String action, String data) {
         int from = ShadowAppActivity.events.size();
         AppActivity.callToPlatform(action, data);
+        return eventsSince(from);
+    }
+
+    // the events that reach Cocos2D once the main thread is idle, from the index given on
+    protected static List<String> eventsSince(int from) {
         idle();
         return new ArrayList<>(ShadowAppActivity.events.subList(from, ShadowAppActivity.events.size()));
     }

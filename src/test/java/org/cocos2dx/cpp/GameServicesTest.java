@@ -47,11 +47,6 @@ public class GameServicesTest extends BridgeTestBase {
         return new ConnectionResult(4, resolvable ? resolution : null);
     }
 
-    private List<String> since(int from) {
-        idle();
-        return new ArrayList<>(ShadowAppActivity.events.subList(from, ShadowAppActivity.events.size()));
-    }
-
     @Test
     public void loginConnects() {
         logIn();
@@ -77,7 +72,7 @@ public class GameServicesTest extends BridgeTestBase {
         shadowOf(activity).setThrowIntentSenderException(true);
         int from = ShadowAppActivity.events.size();
         activity.onConnectionFailed(failure(true));
-        assertEquals(Arrays.asList(LOGGED_IN), since(from));
+        assertEquals(Arrays.asList(LOGGED_IN), eventsSince(from));
     }
 
     @Test
@@ -85,18 +80,18 @@ public class GameServicesTest extends BridgeTestBase {
         int from = ShadowAppActivity.events.size();
         activity.onConnectionFailed(failure(false));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals(Arrays.asList(LOGGED_OUT), since(from));
+        assertEquals(Arrays.asList(LOGGED_OUT), eventsSince(from));
     }
 
     @Test
     public void resolutionResultConnectsOnlyWhenOk() {
         int from = ShadowAppActivity.events.size();
         activity.onActivityResult(1002, Activity.RESULT_CANCELED, null);
-        assertEquals(Arrays.asList(LOGGED_OUT), since(from));
+        assertEquals(Arrays.asList(LOGGED_OUT), eventsSince(from));
         activity.onActivityResult(1002, Activity.RESULT_OK, null);
         // a second OK while connecting does not connect twice
         activity.onActivityResult(1002, Activity.RESULT_OK, null);
-        assertEquals(Arrays.asList(LOGGED_OUT, LOGGED_IN), since(from));
+        assertEquals(Arrays.asList(LOGGED_OUT, LOGGED_IN), eventsSince(from));
     }
 
     @Test
@@ -106,7 +101,7 @@ public class GameServicesTest extends BridgeTestBase {
         assertEquals(Arrays.asList(LOGGED_OUT), call("requestGameServicesLoginState", ""));
         int from = ShadowAppActivity.events.size();
         activity.onConnectionSuspended(1);
-        assertEquals(Arrays.asList(LOGGED_IN), since(from));
+        assertEquals(Arrays.asList(LOGGED_IN), eventsSince(from));
     }
 
     @Test
@@ -149,7 +144,7 @@ public class GameServicesTest extends BridgeTestBase {
             idle();
         }
         List<String> friends = new ArrayList<>();
-        for (String event : since(from)) {
+        for (String event : eventsSince(from)) {
             JSONObject data = new JSONObject(event.substring(event.indexOf('\t') + 1));
             friends.add(data.getString("playerId") + " " + data.getString("playerName") + " " + data.getLong("distance") + " "
                     + data.getInt("imageWidth") + "x" + data.getInt("imageHeight") + " " + Base64.decode(data.getString("base64ImageData"), Base64.DEFAULT).length);

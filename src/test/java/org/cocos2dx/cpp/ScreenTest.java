@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -91,8 +90,7 @@ public class ScreenTest extends BridgeTestBase {
     private java.util.List<String> press(AlertDialog dialog, int button) {
         int from = ShadowAppActivity.events.size();
         dialog.getButton(button).performClick();
-        idle();
-        return ShadowAppActivity.events.subList(from, ShadowAppActivity.events.size());
+        return eventsSince(from);
     }
 
     @Test
