@@ -17,12 +17,7 @@ import org.robolectric.annotation.Config;
 public class AdsTest extends BridgeTestBase {
 
     private View adView() {
-        for (int i = 0; i < frameLayout().getChildCount(); i++) {
-            if (frameLayout().getChildAt(i) instanceof AdView) {
-                return frameLayout().getChildAt(i);
-            }
-        }
-        return null;
+        return framed(AdView.class).get(0);
     }
 
     // 1920 px wide at density 2: the ad is 600 px wide, centred in the left half at 180 px
@@ -37,7 +32,7 @@ public class AdsTest extends BridgeTestBase {
     @Test
     public void setAdsVisibleShowsAndHidesTheAd() {
         call("setAdsVisible", "{\"visible\":true}");
-        assertEquals(null, adView());
+        assertEquals(0, framed(AdView.class).size());
         call("initAds", "");
         call("setAdsVisible", "{\"visible\":true}");
         assertEquals(View.VISIBLE, adView().getVisibility());

@@ -3,6 +3,7 @@ package org.cocos2dx.cpp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -57,7 +58,15 @@ public abstract class BridgeTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    protected FrameLayout frameLayout() {
-        return (FrameLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    // the views of that type in the engine's frame layout
+    protected List<View> framed(Class<? extends View> type) {
+        FrameLayout frameLayout = (FrameLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        List<View> views = new ArrayList<>();
+        for (int i = 0; i < frameLayout.getChildCount(); i++) {
+            if (type.isInstance(frameLayout.getChildAt(i))) {
+                views.add(frameLayout.getChildAt(i));
+            }
+        }
+        return views;
     }
 }

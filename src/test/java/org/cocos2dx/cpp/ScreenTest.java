@@ -65,17 +65,9 @@ public class ScreenTest extends BridgeTestBase {
     public void busyAnimationIsAddedOnceAndRemoved() {
         call("setBusyAnimation", "{\"visible\":true}");
         call("setBusyAnimation", "{\"visible\":true}");
-        assertEquals(1, spinners());
+        assertEquals(1, framed(ProgressBar.class).size());
         call("setBusyAnimation", "{\"visible\":false}");
-        assertEquals(0, spinners());
-    }
-
-    private int spinners() {
-        int count = 0;
-        for (int i = 0; i < frameLayout().getChildCount(); i++) {
-            count += (frameLayout().getChildAt(i) instanceof ProgressBar) ? 1 : 0;
-        }
-        return count;
+        assertEquals(0, framed(ProgressBar.class).size());
     }
 
     private AlertDialog voucherDialog() {
