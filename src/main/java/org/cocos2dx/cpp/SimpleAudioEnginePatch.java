@@ -24,8 +24,11 @@ public class SimpleAudioEnginePatch
 			init();
 		}
 		
-		// Same volume on left and right channels.
-		_soundPool.setVolume(id, volume, volume);
+		// Same volume on left and right channels; skipped while the engine's sound pool isn't found.
+		if(_soundPool != null)
+		{
+			_soundPool.setVolume(id, volume, volume);
+		}
 	}
 	
 	public static void seekEffectTo(int id, float time) {

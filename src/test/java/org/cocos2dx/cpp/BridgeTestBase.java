@@ -13,6 +13,8 @@ import com.vungle.publisher.VunglePub;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.cocos2dx.lib.ShadowRecordingMediaPlayer;
+import org.cocos2dx.lib.ShadowRecordingSoundPool;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,8 @@ public abstract class BridgeTestBase {
         IabHelper.paid.clear();
         VunglePub.getInstance().listeners.clear();
         VunglePub.getInstance().played.clear();
+        ShadowRecordingSoundPool.calls.clear();
+        ShadowRecordingMediaPlayer.calls.clear();
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         activity = controller.get();
         idle();
