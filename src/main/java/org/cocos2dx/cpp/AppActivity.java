@@ -48,6 +48,7 @@ import com.vungle.publisher.EventListener;
 import com.vungle.publisher.VunglePub;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.ByteBuffer;
@@ -645,7 +646,10 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.Con
         try {
 
             // load image
-            Bitmap image = BitmapFactory.decodeStream(new URL(url).openStream());
+            Bitmap image;
+            try (InputStream stream = new URL(url).openStream()) {
+                image = BitmapFactory.decodeStream(stream);
+            }
             // decodeStream returns null when the data is not a decodable image.
             if (image == null) {
                 return "";
