@@ -7,7 +7,6 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
-
 import org.cocos2dx.lib.ShadowRecordingMediaPlayer;
 import org.cocos2dx.lib.ShadowRecordingSoundPool;
 import org.junit.Test;

@@ -7,7 +7,6 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowActivity;
 
 @Implements(AppActivity.class)
@@ -18,10 +17,5 @@ public class ShadowAppActivity extends ShadowActivity {
     @Implementation
     protected static void nativeCallToCocos(String event, String data) {
         events.add(event + "\t" + data);
-    }
-
-    @Resetter
-    public static void reset() {
-        events.clear();
     }
 }

@@ -9,7 +9,6 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @Implements(MediaPlayer.class)
@@ -20,11 +19,5 @@ public class ShadowRecordingMediaPlayer extends ShadowMediaPlayer {
     @Implementation
     protected void seekTo(int milliseconds) {
         calls.add("MediaPlayer.seekTo(" + milliseconds + ")");
-    }
-
-    @Resetter
-    public static void reset() {
-        calls.clear();
-        ShadowMediaPlayer.resetStaticState();
     }
 }

@@ -8,7 +8,6 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowSoundPool;
 
 @Implements(SoundPool.class)
@@ -19,10 +18,5 @@ public class ShadowRecordingSoundPool extends ShadowSoundPool {
     @Implementation
     protected void setVolume(int streamID, float leftVolume, float rightVolume) {
         calls.add("SoundPool.setVolume(" + streamID + ", " + leftVolume + ", " + rightVolume + ")");
-    }
-
-    @Resetter
-    public static void reset() {
-        calls.clear();
     }
 }
