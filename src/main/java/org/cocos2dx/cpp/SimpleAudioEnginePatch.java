@@ -1,5 +1,6 @@
 package org.cocos2dx.cpp;
 
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 
 import java.lang.reflect.Field;
@@ -46,10 +47,10 @@ public class SimpleAudioEnginePatch
 		
 		try
 		{
-			Field filed = Cocos2dxMusic.class.getDeclaredField("mBackgroundMediaPlayer");
-	        filed.setAccessible(true);
-			android.media.MediaPlayer player = (android.media.MediaPlayer)filed.get(_cocosMusic);
-			filed.setAccessible(false);
+			Field field = Cocos2dxMusic.class.getDeclaredField("mBackgroundMediaPlayer");
+	        field.setAccessible(true);
+			MediaPlayer player = (MediaPlayer)field.get(_cocosMusic);
+			field.setAccessible(false);
 			
 			// Seconds become whole milliseconds, truncated, so 1.5 seeks to 1500.
 			player.seekTo((int)(time * 1000));
@@ -64,21 +65,21 @@ public class SimpleAudioEnginePatch
 	{
 		try
 		{
-			Field filed = Cocos2dxHelper.class.getDeclaredField("sCocos2dSound");
-	        filed.setAccessible(true);
+			Field field = Cocos2dxHelper.class.getDeclaredField("sCocos2dSound");
+	        field.setAccessible(true);
 	        // Static field, so no instance is passed.
-	        _cocosSound = (Cocos2dxSound)filed.get(null);
-	        filed.setAccessible(false);
+	        _cocosSound = (Cocos2dxSound)field.get(null);
+	        field.setAccessible(false);
 	        
-	        filed = Cocos2dxSound.class.getDeclaredField("mSoundPool");
-	        filed.setAccessible(true);
-	        _soundPool = (android.media.SoundPool)filed.get(_cocosSound);
-	        filed.setAccessible(false);
+	        field = Cocos2dxSound.class.getDeclaredField("mSoundPool");
+	        field.setAccessible(true);
+	        _soundPool = (SoundPool)field.get(_cocosSound);
+	        field.setAccessible(false);
 	        
-	        filed = Cocos2dxHelper.class.getDeclaredField("sCocos2dMusic");
-	        filed.setAccessible(true);
-	        _cocosMusic = (Cocos2dxMusic)filed.get(null);
-	        filed.setAccessible(false);
+	        field = Cocos2dxHelper.class.getDeclaredField("sCocos2dMusic");
+	        field.setAccessible(true);
+	        _cocosMusic = (Cocos2dxMusic)field.get(null);
+	        field.setAccessible(false);
 	        
 	        // Set only after all three fields are read, so a failed lookup leaves it false and the
 	        // next call tries again.
