@@ -438,9 +438,7 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.Con
         String itemId = "";
         // A null purchase yields an empty itemId. Any result other than "failure" reads the
         // purchase below, so it must be non-null.
-        if (purchase == null) {
-
-        } else {
+        if (purchase != null) {
             itemId = purchase.getSku();
         }
 
@@ -549,7 +547,7 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.Con
             final String currentPlayerId = Games.Players.getCurrentPlayerId(_googleApiClient);
 
             // get id of distance leaderboard's ID
-            String listIdName = "leaderboard_" + "distance";
+            String listIdName = "leaderboard_distance";
             // The leaderboard is fixed to the "distance" resource, so
             // R.string.leaderboard_distance must exist.
             int listIdResourceId = getResources().getIdentifier(listIdName, "string", getPackageName());
@@ -863,7 +861,7 @@ public class AppActivity extends Cocos2dxActivity implements GoogleApiClient.Con
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(localeJson.getString("label"));
             builder.setView(layout);
-            builder.setPositiveButton(Html.fromHtml("<" + "b" + ">" + localeJson.getString("ok") + "<" + "/" + "b" + ">"),
+            builder.setPositiveButton(Html.fromHtml("<b>" + localeJson.getString("ok") + "</b>"),
                 new DialogInterface.OnClickListener() {
 
                     @Override
