@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.android.vending.billing.util.IabHelper;
+import com.google.android.gms.games.Games;
 import com.vungle.publisher.VunglePub;
 
 import java.util.ArrayList;
@@ -36,6 +37,8 @@ public abstract class BridgeTestBase {
         IabHelper.products.clear();
         IabHelper.owned.clear();
         IabHelper.paid.clear();
+        Games.Leaderboards.boards.clear();
+        Games.Achievements.unlocked.clear();
         VunglePub.getInstance().listeners.clear();
         VunglePub.getInstance().played.clear();
         ShadowRecordingSoundPool.calls.clear();

@@ -53,10 +53,10 @@ public class Leaderboards {
     }
 
     // leaderboard id -> player id -> that player's best score
-    private final Map<String, Map<String, LeaderboardScore>> mBoards = new HashMap<>();
+    public final Map<String, Map<String, LeaderboardScore>> boards = new HashMap<>();
 
     private Map<String, LeaderboardScore> board(String leaderboardId) {
-        return mBoards.computeIfAbsent(leaderboardId, id -> new LinkedHashMap<>());
+        return boards.computeIfAbsent(leaderboardId, id -> new LinkedHashMap<>());
     }
 
     // Keeps the score if it beats its holder's best on that leaderboard.
